@@ -96,9 +96,13 @@ public class SynchronizationManager {
                                 .saveLong(LAST_SYNC_DATE, Calendar.getInstance().getTimeInMillis());
 
                     }
+                } catch (Exception e) {
+                    AHHExceptionHandler.handleException(e);
+                }
 
-                    // Runs whether or not a sync happened, so the cache is filled from the last
-                    // stored data even when offline or throttled.
+                try {
+                    // Runs whether or not a sync happened or a fetch failed, so the cache is filled
+                    // from the last stored data even when offline or throttled.
                     cacheDataFromDatabase();
                 } catch (Exception e) {
                     AHHExceptionHandler.handleException(e);

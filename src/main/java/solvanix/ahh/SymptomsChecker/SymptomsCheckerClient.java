@@ -42,19 +42,19 @@ public class SymptomsCheckerClient {
     private static final String PASSWORD_VALUE = "<PASSWORD>";
 
     public static List<AgeGroup> getAgeGroups() throws Exception {
-        String url = BASE_URL + AGE_GROUPS_URL;
+        String url = System.getProperty("ahh.symptomchecker.url", BASE_URL) + AGE_GROUPS_URL;
         InputStream inputStream = performRequest(url);
         return SymptomsCheckerParser.parseAgeGroups(inputStream);
     }
 
     public static List<Region> getRegions() throws Exception {
-        String url = BASE_URL + REGIONS_URL;
+        String url = System.getProperty("ahh.symptomchecker.url", BASE_URL) + REGIONS_URL;
         InputStream inputStream = performRequest(url);
         return SymptomsCheckerParser.parseRegions(inputStream);
     }
 
     public static List<Pregnancy> getPregnancyStatus() throws Exception {
-        String url = BASE_URL + PREGNANCIES_URL;
+        String url = System.getProperty("ahh.symptomchecker.url", BASE_URL) + PREGNANCIES_URL;
         InputStream inputStream = performRequest(url);
         return SymptomsCheckerParser.parsePregnancies(inputStream);
     }
@@ -64,7 +64,7 @@ public class SymptomsCheckerClient {
      * queryType changes the request. Parameter order follows the append order below.
      */
     public static List<Diagnoses> searchForDiagnosis(String dob, String sex, String pregnant, String region, String queryType) throws Exception {
-        StringBuilder urlBuilder = new StringBuilder(BASE_URL);
+        StringBuilder urlBuilder = new StringBuilder(System.getProperty("ahh.symptomchecker.url", BASE_URL));
         urlBuilder.append(SEARCH_URL);
         urlBuilder.append(USERNAME).append(USERNAME_VALUE);
         urlBuilder.append(PASSWORD).append(PASSWORD_VALUE);

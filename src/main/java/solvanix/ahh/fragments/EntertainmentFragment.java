@@ -334,9 +334,9 @@ public class EntertainmentFragment extends BaseFragment implements AdapterView.O
             Bundle arguments = new Bundle();
             arguments.putInt("movie_id", program.getId());
             BaseFragment fragment;
-            // The profile screen depends on the program type, and both screens receive only the id
-            // under "movie_id".
-            if (program.isMovie()) {
+            // Movies and episodes open the profile; a series entry, the only program holding
+            // seasons, opens the series screen. Both screens receive only the id under "movie_id".
+            if (program.getEpisodeSerieses() == null) {
                 fragment = new MovieProfileFragment();
             } else {
                 fragment = new EpisodeFragment();

@@ -513,8 +513,8 @@ public class SymptomsCheckerFragment extends BaseFragment implements BaseFragmen
             // built in the same order as its list. validaData has already rejected a position of
             // -1.
             arguments.putString("Region_Intent_Extra", regionList.get(regionSpinner.getSelectedItemPosition()).getId());
-            // The sex value is "m" when male is checked and "y" otherwise.
-            arguments.putString("Sex_Intent_Extra", maleToggleButton.isChecked() ? "m" : "y");
+            // The sex value is "m" when male is checked and "f" otherwise.
+            arguments.putString("Sex_Intent_Extra", maleToggleButton.isChecked() ? "m" : "f");
             arguments.putString("Dob_Intent_Extra", ageGroupList.get(ageSpinner.getSelectedItemPosition()).getId());
             fragment.setArguments(arguments);
             fragment.setBaseFragmentInterfaceListener(this);

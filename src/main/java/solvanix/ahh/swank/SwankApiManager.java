@@ -49,7 +49,7 @@ public class SwankApiManager {
 	String returnedUrl = "";
 	boolean isLive = AppSharedPreferences.getInstance(c).getBoolean("isEntertainmentLive");
 	if (isLive) {
-	    returnedUrl = LIVE_URL;
+	    returnedUrl = System.getProperty("ahh.swank.live.url", LIVE_URL);
 	    if(SETTINGS.equals(request)){
 		returnedUrl += SETTINGS_URL;
 	    } else {
@@ -60,7 +60,7 @@ public class SwankApiManager {
 		returnedUrl += LIVE_PORTAL_NAME;
 	    }
 	} else {
-	    returnedUrl = DEMO_URL;
+	    returnedUrl = System.getProperty("ahh.swank.demo.url", DEMO_URL);
 	    if(SETTINGS.equals(request)){
 		returnedUrl += SETTINGS_URL;
 	    } else {

@@ -112,9 +112,9 @@ public class SwankCacheManager {
 			programSeries.setPosterUrl(seriesEpisodes.get(0).getPosterUrl());
 			programSeries.setRelease(seriesEpisodes.get(0).getRelease());
 			programSeries.setCategoryList(seriesEpisodes.get(0).getCategoryList());
-			// Ids of series entries continue from the list size. For example, with 5 movies
-			// already added, the first series gets id 5 and the next gets id 6.
-			programSeries.setId(entertainmentProgramList.size());
+			// A series entry takes the id of its first episode. Episode ids are program row ids
+			// that no movie or other series has, so getEpisodeById finds this entry.
+			programSeries.setId(seriesEpisodes.get(0).getId());
 			programSeries.setProgramType(seriesEpisodes.get(0).getProgramType());
 			programSeries.setLanguage(seriesEpisodes.get(0).getLanguage());
 			programSeries.setEpisodeSerieses(seriesSeasonsEpisodesList);

@@ -1,0 +1,27 @@
+package solvanix.ahh.Model;
+
+/**
+ * A medical speciality that physicians are linked to.
+ */
+public class Speciality {
+
+    private int id;
+
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

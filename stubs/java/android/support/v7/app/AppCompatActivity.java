@@ -1,0 +1,7 @@
+/* Stand-in for the Android support library class of this name, which no reachable registry serves: called members only, handing on to the platform. */
+package android.support.v7.app;
+
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
+}
