@@ -4,8 +4,8 @@
  * diagnosis search over the table symptoms/diagnoses.tsv: the asked symptoms are matched against
  * each diagnosis's symptoms, diagnoses of the other sex are left out, and the rest are ranked by
  * the number of symptoms that match. Each diagnosis's knowledge window is a small page served
- * here. The app sends its values unencoded (spaces, '<', '>'), so requests are read from the raw
- * request line up to its last " HTTP/".
+ * here. Requests are read from the raw request line up to its last " HTTP/", and the query's
+ * values are URL decoded.
  */
 package standins;
 
@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +84,7 @@ public class SymptomCheckerStandIn {
         if (target.contains("?")) {
             for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
                 String[] keyValue = pair.split("=", 2);
-                query.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
+                query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
             }
         }
 

@@ -264,13 +264,15 @@ public class AHHApiParser {
         List<PhysicianClinics> physicianClinicsList = new ArrayList<>();
         JSONObject mainJsonObject = new JSONObject(jsonObject);
         JSONArray physicianClinicsJsonArray = mainJsonObject.optJSONObject(RESPONSE).optJSONArray(PHYSICIAN_CLINICS_ARRAY);
-        for (int i = 0; i < physicianClinicsJsonArray.length(); i++) {
-            JSONObject phycisianClinicLink = physicianClinicsJsonArray.optJSONObject(i);
-            PhysicianClinics physicianClinics = new PhysicianClinics();
-            physicianClinics.setId(phycisianClinicLink.optInt(LINKID));
-            physicianClinics.setPhysicianId(phycisianClinicLink.optInt(PHYSICIANID));
-            physicianClinics.setClinicId(phycisianClinicLink.optInt(FacilityID));
-            physicianClinicsList.add(physicianClinics);
+        if (physicianClinicsJsonArray != null) {
+            for (int i = 0; i < physicianClinicsJsonArray.length(); i++) {
+                JSONObject phycisianClinicLink = physicianClinicsJsonArray.optJSONObject(i);
+                PhysicianClinics physicianClinics = new PhysicianClinics();
+                physicianClinics.setId(phycisianClinicLink.optInt(LINKID));
+                physicianClinics.setPhysicianId(phycisianClinicLink.optInt(PHYSICIANID));
+                physicianClinics.setClinicId(phycisianClinicLink.optInt(FacilityID));
+                physicianClinicsList.add(physicianClinics);
+            }
         }
         return physicianClinicsList;
     }
@@ -280,13 +282,15 @@ public class AHHApiParser {
         List<ClinicServices> clinicServicesList = new ArrayList<>();
         JSONObject mainJsonObject = new JSONObject(jsonObject);
         JSONArray clinicServicesJsonArray = mainJsonObject.optJSONObject(RESPONSE).optJSONArray(CLINIC_SERVICES_ARRAY);
-        for (int i = 0; i < clinicServicesJsonArray.length(); i++) {
-            JSONObject clinicServicesJsonObject = clinicServicesJsonArray.optJSONObject(i);
-            ClinicServices phycisianClinics = new ClinicServices();
-            phycisianClinics.setId(clinicServicesJsonObject.optInt(LINKID));
-            phycisianClinics.setServiceId(clinicServicesJsonObject.optInt(SERVICEID));
-            phycisianClinics.setClinicId(clinicServicesJsonObject.optInt(FacilityID));
-            clinicServicesList.add(phycisianClinics);
+        if (clinicServicesJsonArray != null) {
+            for (int i = 0; i < clinicServicesJsonArray.length(); i++) {
+                JSONObject clinicServicesJsonObject = clinicServicesJsonArray.optJSONObject(i);
+                ClinicServices phycisianClinics = new ClinicServices();
+                phycisianClinics.setId(clinicServicesJsonObject.optInt(LINKID));
+                phycisianClinics.setServiceId(clinicServicesJsonObject.optInt(SERVICEID));
+                phycisianClinics.setClinicId(clinicServicesJsonObject.optInt(FacilityID));
+                clinicServicesList.add(phycisianClinics);
+            }
         }
         return clinicServicesList;
     }
@@ -296,13 +300,15 @@ public class AHHApiParser {
         List<PhysicianSpeciality> physicianSpecialityList = new ArrayList<>();
         JSONObject mainJsonObject = new JSONObject(jsonObject);
         JSONArray physicianSpecialitiesJsonArray = mainJsonObject.optJSONObject(RESPONSE).optJSONArray(PHYSICIAN_SPECIALITIES_ARRAY);
-        for (int i = 0; i < physicianSpecialitiesJsonArray.length(); i++) {
-            JSONObject physicianSpecialityJsonObject = physicianSpecialitiesJsonArray.optJSONObject(i);
-            PhysicianSpeciality phycisianClinics = new PhysicianSpeciality();
-            phycisianClinics.setId(physicianSpecialityJsonObject.optInt(LINKID));
-            phycisianClinics.setPhysicianId(physicianSpecialityJsonObject.optInt(PHYSICIANID));
-            phycisianClinics.setSpecialityId(physicianSpecialityJsonObject.optInt(SPECIALITYID));
-            physicianSpecialityList.add(phycisianClinics);
+        if (physicianSpecialitiesJsonArray != null) {
+            for (int i = 0; i < physicianSpecialitiesJsonArray.length(); i++) {
+                JSONObject physicianSpecialityJsonObject = physicianSpecialitiesJsonArray.optJSONObject(i);
+                PhysicianSpeciality phycisianClinics = new PhysicianSpeciality();
+                phycisianClinics.setId(physicianSpecialityJsonObject.optInt(LINKID));
+                phycisianClinics.setPhysicianId(physicianSpecialityJsonObject.optInt(PHYSICIANID));
+                phycisianClinics.setSpecialityId(physicianSpecialityJsonObject.optInt(SPECIALITYID));
+                physicianSpecialityList.add(phycisianClinics);
+            }
         }
         return physicianSpecialityList;
     }
@@ -312,28 +318,32 @@ public class AHHApiParser {
         JSONObject mainJsonObject = new JSONObject(jsonResponse);
         JSONObject responseJsonObject = mainJsonObject.optJSONObject(RESPONSE);
         JSONArray contentSectionArray = responseJsonObject.optJSONArray(CONTENT_SECTIONS);
-        for (int i = 0; i < contentSectionArray.length(); i++) {
-            JSONObject contentSectionJSONObject = contentSectionArray.optJSONObject(i);
-            ContentSection contentSection = new ContentSection();
-            contentSection.setSectionId(contentSectionJSONObject.optInt(ID));
-            contentSection.setKey(contentSectionJSONObject.optString(CONTENT_SECTIONS_KEY));
-            contentSection.setName(contentSectionJSONObject.optString(CONTENT_SECTIONS_NAME));
-            contentSectionList.add(contentSection);
+        if (contentSectionArray != null) {
+            for (int i = 0; i < contentSectionArray.length(); i++) {
+                JSONObject contentSectionJSONObject = contentSectionArray.optJSONObject(i);
+                ContentSection contentSection = new ContentSection();
+                contentSection.setSectionId(contentSectionJSONObject.optInt(ID));
+                contentSection.setKey(contentSectionJSONObject.optString(CONTENT_SECTIONS_KEY));
+                contentSection.setName(contentSectionJSONObject.optString(CONTENT_SECTIONS_NAME));
+                contentSectionList.add(contentSection);
+            }
         }
         JSONArray contentSectionDataArray = responseJsonObject.optJSONArray(CONTENT_SECTIONS_DATA);
-        for (int j = 0; j < contentSectionDataArray.length(); j++) {
-            JSONObject contentSectionDataJSONObject = contentSectionDataArray.optJSONObject(j);
-            ContentSectionData contentSectionData = new ContentSectionData();
-            contentSectionData.setSectionDataId(contentSectionDataJSONObject.optInt(ID));
-            contentSectionData.setSectionId(contentSectionDataJSONObject.optInt(CONTENT_SECTIONS_DATA_SECTION_ID));
-            contentSectionData.setKey(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_KEY));
-            contentSectionData.setDataType(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_DATA_TYPE));
-            contentSectionData.setHeaderTitle(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_DATA_HEADER_TITLE));
-            contentSectionData.setData(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_DATA_DATA));
-            for (ContentSection contentSection : contentSectionList) {
-                if (contentSection.getSectionId() == contentSectionData.getSectionId()) {
-                    contentSection.getContentSectionDataList().add(contentSectionData);
-                    break;
+        if (contentSectionDataArray != null) {
+            for (int j = 0; j < contentSectionDataArray.length(); j++) {
+                JSONObject contentSectionDataJSONObject = contentSectionDataArray.optJSONObject(j);
+                ContentSectionData contentSectionData = new ContentSectionData();
+                contentSectionData.setSectionDataId(contentSectionDataJSONObject.optInt(ID));
+                contentSectionData.setSectionId(contentSectionDataJSONObject.optInt(CONTENT_SECTIONS_DATA_SECTION_ID));
+                contentSectionData.setKey(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_KEY));
+                contentSectionData.setDataType(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_DATA_TYPE));
+                contentSectionData.setHeaderTitle(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_DATA_HEADER_TITLE));
+                contentSectionData.setData(contentSectionDataJSONObject.optString(CONTENT_SECTIONS_DATA_DATA));
+                for (ContentSection contentSection : contentSectionList) {
+                    if (contentSection.getSectionId() == contentSectionData.getSectionId()) {
+                        contentSection.getContentSectionDataList().add(contentSectionData);
+                        break;
+                    }
                 }
             }
         }

@@ -1,6 +1,12 @@
 package solvanix.ahh.Manager;
 
 import android.content.Context;
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import solvanix.ahh.Model.ApiResponseModel.UserRegistrationRequest;
 import solvanix.ahh.app.AppSharedPreferences;
@@ -29,10 +35,13 @@ public class AccountManager {
         return accountManager;
     }
 
-    /* save my password */
+    /* save my password: only a salted hash of it is kept, as "salt:hash" */
 
     public void rememberUser(String password) throws Exception {
-        AppSharedPreferences.getInstance(context).saveString(PASSWORD_KEY, password);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        AppSharedPreferences.getInstance(context).saveString(PASSWORD_KEY,
+                Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + hashPassword(password, salt));
     }
 
     public boolean isUserLogged() throws Exception {
@@ -44,7 +53,14 @@ public class AccountManager {
     }
 
     public boolean isMe(String passWord) throws Exception {
-        return AppSharedPreferences.getInstance(context).getString(PASSWORD_KEY).equals(passWord);
+        String[] saved = AppSharedPreferences.getInstance(context).getString(PASSWORD_KEY).split(":");
+        return saved.length == 2 && saved[1].equals(hashPassword(passWord, Base64.decode(saved[0], Base64.NO_WRAP)));
+    }
+
+    private String hashPassword(String password, byte[] salt) throws Exception {
+        PBEKeySpec keySpec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(keySpec).getEncoded();
+        return Base64.encodeToString(hash, Base64.NO_WRAP);
     }
 
     /* dont save my password */

@@ -3,7 +3,6 @@ package solvanix.ahh.Manager;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -28,30 +27,25 @@ public class MarchamaloPermissionManager {
     }
 
     /**
-     * Returns true when camera permission is granted, and also when the platform says a rationale
-     * should be shown. So true does not by itself mean granted.
+     * Returns true only when camera permission is granted; a denial, even one for which the
+     * platform would show a rationale, returns false.
      */
     public boolean checkCameraPermission(Activity context) throws Exception {
         return (
                 ContextCompat.checkSelfPermission(context,
                         Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED
-                        || ActivityCompat.shouldShowRequestPermissionRationale(context,
-                        Manifest.permission.CAMERA)
         );
     }
 
     /**
-     * Same rule as the camera check, applied to READ_CONTACTS. A denial that calls for a rationale
-     * still returns true.
+     * Same rule as the camera check, applied to READ_CONTACTS.
      */
     public boolean checkContactPermissions(Activity context) throws Exception {
         return (
                 ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED
-                        || ActivityCompat.shouldShowRequestPermissionRationale(context,
-                        Manifest.permission.READ_CONTACTS)
         );
     }
 
@@ -63,8 +57,6 @@ public class MarchamaloPermissionManager {
                 ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
-                        || ActivityCompat.shouldShowRequestPermissionRationale(context,
-                        Manifest.permission.ACCESS_FINE_LOCATION)
         );
     }
 }

@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import solvanix.ahh.SymptomsChecker.model.AgeGroup;
@@ -60,21 +61,26 @@ public class SymptomsCheckerClient {
     }
 
     /**
-     * Values are appended as given, without URL encoding, so a caller passing spaces or '&' in
-     * queryType changes the request. Parameter order follows the append order below.
+     * Values are URL encoded, so spaces, '&' or '=' in queryType stay inside its own parameter.
+     * Parameter order follows the append order below.
      */
     public static List<Diagnoses> searchForDiagnosis(String dob, String sex, String pregnant, String region, String queryType) throws Exception {
         StringBuilder urlBuilder = new StringBuilder(System.getProperty("ahh.symptomchecker.url", BASE_URL));
         urlBuilder.append(SEARCH_URL);
-        urlBuilder.append(USERNAME).append(USERNAME_VALUE);
-        urlBuilder.append(PASSWORD).append(PASSWORD_VALUE);
-        urlBuilder.append(DOB).append(dob);
-        urlBuilder.append(SEX).append(sex);
-        urlBuilder.append(PREGNANT).append(pregnant);
-        urlBuilder.append(REGION).append(region);
-        urlBuilder.append(QUERY_TEXT).append(queryType);
+        urlBuilder.append(USERNAME).append(encode(USERNAME_VALUE));
+        urlBuilder.append(PASSWORD).append(encode(PASSWORD_VALUE));
+        urlBuilder.append(DOB).append(encode(dob));
+        urlBuilder.append(SEX).append(encode(sex));
+        urlBuilder.append(PREGNANT).append(encode(pregnant));
+        urlBuilder.append(REGION).append(encode(region));
+        urlBuilder.append(QUERY_TEXT).append(encode(queryType));
         InputStream inputStream = performRequest(urlBuilder.toString());
         return SymptomsCheckerParser.parseDiagnosisResults(inputStream);
+    }
+
+    /** A null value is sent as the text "null", as it was appended before encoding. */
+    private static String encode(String value) throws Exception {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     /**

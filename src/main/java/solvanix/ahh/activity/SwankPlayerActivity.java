@@ -166,6 +166,7 @@ public class SwankPlayerActivity extends AppCompatActivity implements SwankPlaye
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(bumperURL, new HashMap<String, String>());
         String METADATA_KEY_DURATION = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        retriever.release();
         return Long.parseLong(METADATA_KEY_DURATION) / 1000;
     }
 

@@ -27,8 +27,9 @@ public class DatabaseManager {
     private static DatabaseManager instance = null;
     private SQLiteDatabase database;
     private DatabaseOpenHelper databaseOpenHelper;
-    // separator for list values stored in a single text column
-    private String splitter = "-";
+    // separator for list values stored in a single text column: the ASCII unit separator, which
+    // no name holds, so a hyphenated name stays one value
+    private String splitter = "\u001F";
 
     /**
      * Opens the writable database once, and every method uses this same handle.
@@ -707,9 +708,8 @@ public class DatabaseManager {
 
 
     /**
-     * Joins the list into one text column using the separator, for example ["Ann","Bob"] becomes
-     * "Ann-Bob". A null or empty list becomes "". Elements must not contain "-", or they will not
-     * read back as the same list.
+     * Joins the list into one text column, with the separator between the elements, for example
+     * ["Ann","Bob-Lee"] becomes Ann, separator, Bob-Lee. A null or empty list becomes "".
      */
     private String getString(List<String> stringList) throws Exception {
         String result = "";
@@ -717,16 +717,14 @@ public class DatabaseManager {
             for (String string : stringList) {
                 result += string + splitter;
             }
-            // Drops the single trailing separator left by the loop, so "Ann-Bob-" becomes
-            // "Ann-Bob".
+            // Drops the single trailing separator left by the loop.
             result = result.substring(0, result.length() - 1);
         }
         return result;
     }
 
     /**
-     * Same join for integers, for example [3,7,12] becomes "3-7-12". A negative value adds its own
-     * "-", so only non-negative ids read back through getIntegers.
+     * Same join for integers, for example [3,7,12] becomes 3, separator, 7, separator, 12.
      */
     private String getStringIntegrs(List<Integer> integerList) throws Exception {
         String result = "";
@@ -740,9 +738,9 @@ public class DatabaseManager {
     }
 
     /**
-     * Reverses getString. String.split takes a regex, but "-" has no special meaning there, so it
-     * splits on the literal character. A null or "" input gives an empty list, not a list holding
-     * one "".
+     * Reverses getString. String.split takes a regex, but the separator has no special meaning
+     * there, so it splits on the literal character. A null or "" input gives an empty list, not a
+     * list holding one "".
      */
     private List<String> getStrings(String string) throws Exception {
         List<String> strings = new ArrayList<>();
@@ -757,8 +755,8 @@ public class DatabaseManager {
 
     /**
      * Reverses getStringIntegrs. Integer.valueOf throws NumberFormatException on any piece that is
-     * not a plain integer, for example an empty piece from "3--7", and that aborts the whole
-     * getPrograms call.
+     * not a plain integer, for example an empty piece between two separators, and that aborts the
+     * whole getPrograms call.
      */
     private List<Integer> getIntegers(String string) throws Exception {
         List<Integer> integerList = new ArrayList<>();

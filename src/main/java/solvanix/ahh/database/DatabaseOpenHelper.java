@@ -328,10 +328,9 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Any failure is passed to the handler and swallowed, so onCreate returns normally.
-		// SQLiteOpenHelper then treats the database as created at version 1 and will not call
-		// onCreate again, leaving the tables after the failing statement missing until the app
-		// data is cleared.
+		// Any failure is passed to the handler and thrown on, so SQLiteOpenHelper rolls the
+		// schema back and calls onCreate again at the next open, instead of keeping a database
+		// with tables missing.
 		try {
 		db.execSQL(CREATE_PHYSICIAN_TABLE);
 		db.execSQL(CREATE_SPECIALITY_TABLE);
@@ -350,6 +349,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(CREATE_RATING_TABLE);
 		}catch (Exception e){
 			AHHExceptionHandler.handleException(e);
+			throw e;
 		}
 	}
 

@@ -95,7 +95,8 @@ public class BaseFragment extends Fragment {
             // of the same class share a tag.
             String fragmentTag = fragment.getClass().getName();
             // The four animations are enter, exit, pop enter and pop exit, so back navigation
-            // slides in the opposite direction.
+            // slides in the opposite direction. The screen is pushed also after the activity has
+            // saved its state.
             getFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(
@@ -103,7 +104,7 @@ public class BaseFragment extends Fragment {
                             R.anim.slide_in_left, R.anim.slide_out_right)
                     .add(R.id.fragment_container, fragment, fragmentTag)
                     .addToBackStack(fragmentTag)
-                    .commit();
+                    .commitAllowingStateLoss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

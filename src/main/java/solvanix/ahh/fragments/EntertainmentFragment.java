@@ -54,8 +54,9 @@ public class EntertainmentFragment extends BaseFragment implements AdapterView.O
         try {
             // The guard keeps sync and listener setup from running again when the view is
             // recreated, for example on returning from a pushed child. In that case the earlier
-            // rootView is returned as it is.
-            if (savedInstanceState == null && !alreadyLoaded){
+            // rootView is returned as it is. A new instance, also one restored from saved state,
+            // builds its view.
+            if (!alreadyLoaded){
                 alreadyLoaded = true;
                 rootView = inflater.inflate(R.layout.fragment_entertainment, container,
                         false);
@@ -450,10 +451,14 @@ public class EntertainmentFragment extends BaseFragment implements AdapterView.O
     }
 
     private void closeSearch() throws Exception {
-        // Restores movieList in its current order; after category mode this shows the title or
-        // release ordering, not the category grouping.
-        swankAdapter.setProgramList(movieList);
-        swankAdapter.notifyDataSetChanged();
+        // Applies the selected view mode, which was only marked while the query was active.
+        if (entertainmentByCategory.isChecked()) {
+            byCategoryBtnClicked(true);
+        } else if (entertainmentByTitle.isChecked()) {
+            byTitleBtnClicked(true);
+        } else {
+            byReleaseBtnClicked(true);
+        }
     }
 
     @Override

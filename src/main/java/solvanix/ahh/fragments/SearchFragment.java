@@ -205,7 +205,7 @@ public class SearchFragment extends BaseFragment {
                         searchView.setQuery(searchValue, true);
                     } else if (searchType == SearchType.PHARMACY_SEARCH_TYPE) {
                         // The position is the suggestion row, which lines up with
-                        // filteredPharmacyList from the last filtering pass.
+                        // filteredPharmacyList from the pass whose suggestions are shown.
                         getPharmacyResults(filteredPharmacyList.get(position));
                     }
                 } catch (Exception e) {
@@ -242,15 +242,18 @@ public class SearchFragment extends BaseFragment {
 
     private void populateAdapter(final String query) throws Exception {
         new AsyncTask<Void, Void, MatrixCursor>() {
+            // This pass's own pharmacies; they replace filteredPharmacyList on the main thread
+            // together with the cursor, so a click never reads a list that is being rebuilt.
+            private final List<Pharmacy> pharmacyList = new ArrayList<>();
 
             @Override
             protected MatrixCursor doInBackground(Void... voids) {
                 MatrixCursor cursor = null;
                 try {
-                    List<String> suggestionArrayList =  filterSuggestions(query);
+                    List<String> suggestionArrayList =  filterSuggestions(query, pharmacyList);
                     if (searchType == SearchType.PHARMACY_SEARCH_TYPE) {
                         // CursorAdapter requires a column named "_id". The row id is the row's
-                        // position, so suggestion position i also indexes filteredPharmacyList.
+                        // position, so suggestion position i also indexes pharmacyList.
                         cursor = new MatrixCursor(new String[] { "_id", KEYWORDS_COLUMN, DETAILS_COLUMN });
                     } else {
                         cursor = new MatrixCursor(new String[] { "_id", KEYWORDS_COLUMN });
@@ -258,11 +261,10 @@ public class SearchFragment extends BaseFragment {
 
                     for (int i = 0; i < suggestionArrayList.size(); i++) {
                         if (searchType == SearchType.PHARMACY_SEARCH_TYPE) {
-                            // filteredPharmacyList is rebuilt by filterSuggestions just above in
-                            // the same order, so suggestion i and pharmacy i refer to the same
-                            // entry.
+                            // pharmacyList is filled by filterSuggestions just above in the same
+                            // order, so suggestion i and pharmacy i refer to the same entry.
                             cursor.addRow(new Object[] { i, suggestionArrayList.get(i),
-                                    filteredPharmacyList.get(i).getAddress() });
+                                    pharmacyList.get(i).getAddress() });
                         } else {
                             cursor.addRow(new Object[] { i, suggestionArrayList.get(i) });
                         }
@@ -282,6 +284,7 @@ public class SearchFragment extends BaseFragment {
                 if (cursor != null) {
                     try {
                         // changeCursor swaps in the new rows and closes the previous cursor.
+                        filteredPharmacyList = pharmacyList;
                         searchAdapter.changeCursor(cursor);
                     } catch (Exception e) {
                         AHHExceptionHandler.handleException(e);
@@ -291,10 +294,9 @@ public class SearchFragment extends BaseFragment {
         }.execute(null, null, null);
     }
 
-    // Keeps filteredPharmacyList index-aligned with the returned suggestions
-    private List<String> filterSuggestions(String query) throws Exception {
+    // Keeps pharmacyList index-aligned with the returned suggestions
+    private List<String> filterSuggestions(String query, List<Pharmacy> pharmacyList) throws Exception {
         List<String> filteredResults = new ArrayList<>();
-        filteredPharmacyList = new ArrayList<>();
         for (int i = 0; i < searchStringList.size(); i++) {
             String stringToCheck = searchStringList.get(i);
             // Matching is a case-insensitive substring test using the device locale. For example,
@@ -302,7 +304,7 @@ public class SearchFragment extends BaseFragment {
             if (stringToCheck.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault()))) {
                 filteredResults.add(stringToCheck);
                 if (searchType == SearchType.PHARMACY_SEARCH_TYPE) {
-                    filteredPharmacyList.add(pharmacies.get(i));
+                    pharmacyList.add(pharmacies.get(i));
                 }
             }
         }

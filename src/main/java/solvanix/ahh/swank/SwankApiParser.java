@@ -44,9 +44,10 @@ public class SwankApiParser {
 	private static final String UNSPECIFIED = "Unspecified";
 
 	/**
-	 * Parses a JSON array of program objects. Entries whose ProgramType is absent or JSON null are
-	 * skipped. EncodeType is read with getString, so an entry without it throws and aborts the
-	 * whole parse.
+	 * Parses a JSON array of program objects. Entries whose ProgramType is absent, empty or JSON
+	 * null are skipped. A program without an Actors, Directors or CategoryIds array gets an empty
+	 * list, and category id 0 for the missing categories. EncodeType is read with getString, so an
+	 * entry without it throws and aborts the whole parse.
 	 */
 	public static List<Program> parseProgramFromJson(String reponse)
 			throws Exception {
@@ -59,9 +60,9 @@ public class SwankApiParser {
 			JSONObject programJsonObject = jsonArray.optJSONObject(i);
 			String programType = null;
 			programType = programJsonObject.optString(PROGRAM_API_PROGRAM_TYPE);
-			// A JSON null comes back from optString as the text "null", so that text is treated as
-			// missing. A missing key yields "", which is not caught here.
-			if (programType == null || programType.equals("null")) {
+			// A JSON null comes back from optString as the text "null", and a missing key as "";
+			// both are treated as missing.
+			if (programType == null || programType.equals("null") || programType.equals("")) {
 				continue;
 			}
 			Program program = new Program();
@@ -80,17 +81,20 @@ public class SwankApiParser {
 
 			JSONArray actorsJsonArray = programJsonObject.optJSONArray(PROGRAM_API_ACTORS);
 
-			for (int j = 0; j < actorsJsonArray.length(); j++) {
-				actorsList.add(actorsJsonArray.optString(j));
+			if (actorsJsonArray != null) {
+				for (int j = 0; j < actorsJsonArray.length(); j++) {
+					actorsList.add(actorsJsonArray.optString(j));
+				}
 			}
 			program.setActorsList(actorsList);
 			List<Integer> categoryIdsList = new ArrayList<Integer>();
 
 			JSONArray categoryIdsJsonArray = programJsonObject.optJSONArray(PROGRAM_CATEGORIES);
 
-			// A program with no categories gets id 0. That id matches the "Unspecified" category
-			// that parseCategoryFromJson always appends, so the program still lands in a category.
-			if (categoryIdsJsonArray.length() > 0) {
+			// A program with no categories, or no category array, gets id 0. That id matches the
+			// "Unspecified" category that parseCategoryFromJson always appends, so the program still
+			// lands in a category.
+			if (categoryIdsJsonArray != null && categoryIdsJsonArray.length() > 0) {
 				for (int j = 0; j < categoryIdsJsonArray.length(); j++) {
 					categoryIdsList.add(categoryIdsJsonArray.optInt(j));
 				}
@@ -103,8 +107,10 @@ public class SwankApiParser {
 
 			JSONArray directorsJsonArray = programJsonObject.optJSONArray(PROGRAM_DIRECTORS);
 
-			for (int j = 0; j < directorsJsonArray.length(); j++) {
-				directorsList.add(directorsJsonArray.optString(j));
+			if (directorsJsonArray != null) {
+				for (int j = 0; j < directorsJsonArray.length(); j++) {
+					directorsList.add(directorsJsonArray.optString(j));
+				}
 			}
 			program.setDirectorsList(directorsList);
 

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import solvanix.ahh.Model.ApiResponseModel.UserRegistrationRequest;
 import solvanix.ahh.Model.ApiResponseModel.UserRegistrationRequestTest;
+import solvanix.ahh.app.AppSharedPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -25,6 +26,8 @@ public class AccountManagerTest {
         assertTrue(account.isUserRemembered());
         assertTrue(account.isMe("secret"));
         assertFalse(account.isMe("other"));
+        // Only a salted hash is kept, never the password itself.
+        assertFalse(AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).getString("password").contains("secret"));
         account.dontRememberMe();
         assertFalse(account.isUserRemembered());
         assertFalse(account.isMe("secret"));

@@ -16,13 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 public class MarchamaloPermissionManagerTest {
 
     @Test
-    public void grantedOrRationaleCountsAsTrue() throws Exception {
+    public void onlyAGrantCountsAsTrue() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
         MarchamaloPermissionManager permissions = MarchamaloPermissionManager.getInstance();
         assertTrue(permissions.checkCameraPermission(activity));
-        assertTrue(permissions.checkContactPermissions(activity));
+        // Denied once, so the platform would show a rationale: still not granted.
+        assertFalse(permissions.checkContactPermissions(activity));
         assertFalse(permissions.checkLocationPermissions(activity));
     }
 }

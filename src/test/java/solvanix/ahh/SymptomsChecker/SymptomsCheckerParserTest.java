@@ -8,6 +8,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.List;
+import java.util.TimeZone;
 
 import solvanix.ahh.SymptomsChecker.model.Diagnoses;
 import solvanix.ahh.longevitysoft.android.xml.plist.PListXMLHandler;
@@ -26,6 +27,8 @@ public class SymptomsCheckerParserTest {
 
     @Test
     public void plistNestsContainersAndKeepsEachValueUnderItsKey() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         PListXMLParser parser = new PListXMLParser();
         parser.setHandler(new PListXMLHandler());
         parser.parse("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" "
@@ -33,6 +36,7 @@ public class SymptomsCheckerParserTest {
                 + "<dict><key>name</key><string>Fish &amp; Co</string><key>tags</key><array><string>x</string><dict/></array>"
                 + "<key>id</key><integer> 42 </integer><key>open</key><true/><key>rate</key><real>2.5</real></dict>"
                 + "<date>2020-01-02T03:04:05Z</date><string></string></array></plist>");
+        TimeZone.setDefault(zone);
 
         Array root = (Array) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
         assertEquals(3, root.size());
@@ -43,7 +47,7 @@ public class SymptomsCheckerParserTest {
         assertEquals("2.5", dict.getConfigurationWithDefault("rate", new PlistString()).getValue());
         assertEquals("", dict.getConfigurationWithDefault("missing", new PlistString()).getValue());
         assertNull(dict.getConfigurationIntegerWithDefault("missing", new Integer()).getValue());
-        assertEquals(120, ((Date) root.get(1)).getValue().getYear());
+        assertEquals(1577934245000L, ((Date) root.get(1)).getValue().getTime());
         assertEquals("", ((PlistString) root.get(2)).getValue());
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measuring, so a long actors line is cut
 public class EntertainmentFragmentTest {
 
+    private ActivityController<MainWebActivity> controller;
     private MainWebActivity activity;
     private StickyGridHeadersGridView grid;
 
@@ -55,8 +57,9 @@ public class EntertainmentFragmentTest {
     @Test
     public void gridByReleaseTitleCategoryAndSearch() throws Exception {
         openCatalogue(true);
-        assertEquals("2021: Clockwork Garden, Paper Lanterns | 2020: Harbor Station | 2019: The Quiet Harbor"
-                + " | 2015: Northern Trails | 0000 -  Uncategorized: Saltwater Summer", shown());
+        String byRelease = "2021: Clockwork Garden, Paper Lanterns | 2020: Harbor Station | 2019: The Quiet Harbor"
+                + " | 2015: Northern Trails | 0000 -  Uncategorized: Saltwater Summer";
+        assertEquals(byRelease, shown());
         click(R.id.entertainmetn_by_title);
         String byTitle = "All: Clockwork Garden, Harbor Station, Northern Trails, Paper Lanterns, Saltwater Summer, The Quiet Harbor";
         assertEquals(byTitle, shown());
@@ -68,10 +71,23 @@ public class EntertainmentFragmentTest {
         assertEquals("Harbor Station: Low Tide", text(R.id.movie_title));
         back();
         SearchView search = (SearchView) activity.findViewById(R.id.entertainment_searchView);
+        search.setIconified(false);
         search.setQuery("HARBOR", false);
         assertEquals("Search Result: Harbor Station, The Quiet Harbor", shown());
+        click(R.id.entertainmetn_by_release); // chosen while searching: applied when the search is cleared
+        assertEquals("Search Result: Harbor Station, The Quiet Harbor", shown());
         search.setQuery("", false);
-        assertEquals(byTitle, shown());
+        assertEquals(byRelease, shown());
+    }
+
+    @Test
+    public void recreatedScreenShowsTheCatalogueAgain() throws Exception {
+        openCatalogue(true);
+        String catalogue = shown();
+        activity = controller.recreate().get();
+        grid = (StickyGridHeadersGridView) activity.findViewById(R.id.movies_grid);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(catalogue, shown());
     }
 
     @Test
@@ -79,7 +95,7 @@ public class EntertainmentFragmentTest {
         openCatalogue(true);
         open("The Quiet Harbor");
         assertEquals("The Quiet Harbor | PG | 2019 | Drama, Family | Mara Lindqvist | Helena Brandt, Oliver Marsh, Priya Natarajan,"
-                + " Samuel Okafor, Ingrid Solberg, Lucas Ferreira, Amelia Hart, Daniel Whitcombe, Rosa Delgado, Jonah Feldman"
+                + " Samuel Okafor, Ingrid Solberg, Lucas Ferreira, Amelia Hart, Daniel Whitcombe, Rosa Delgado-Ruiz, Jonah Feldman"
                 + " | See all | English | A lighthouse keeper and her grandson spend one last winter on a small island.", shownTexts());
         click(R.id.movie_see_all);
         ListView actors = (ListView) view(R.id.actors_listview);
@@ -93,8 +109,9 @@ public class EntertainmentFragmentTest {
         open("Northern Trails");
         assertEquals("TV-G", text(R.id.movie_rating_label));
         back();
-        open("Saltwater Summer");
+        open("Saltwater Summer"); // nor any actors, directors or ratings
         assertEquals(View.GONE, view(R.id.movie_rating_label).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.movie_actors).getVisibility());
     }
 
     @Test
@@ -149,7 +166,8 @@ public class EntertainmentFragmentTest {
         if (!portalRunning) {
             portal.stop();
         }
-        activity = Robolectric.buildActivity(MainWebActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainWebActivity.class).setup();
+        activity = controller.get();
         click(R.id.entertainment_button);
         grid = (StickyGridHeadersGridView) activity.findViewById(R.id.movies_grid);
         waitFor(() -> grid.getAdapter() != null);

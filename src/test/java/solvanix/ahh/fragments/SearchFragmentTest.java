@@ -1,9 +1,13 @@
 package solvanix.ahh.fragments;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.SearchView;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,11 @@ public class SearchFragmentTest {
         Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getItem(1);
         assertEquals("Market Square Care Chemist", cursor.getString(1));
         assertEquals("77 Market Square, Bayview", cursor.getString(2));
+        // Typing on: the next pass has filtered, but its suggestions are not shown yet.
+        searchView.setQuery("care home", false);
+        FutureTask<Void> passes = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(passes);
+        passes.get(10, TimeUnit.SECONDS);
 
         ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).getOnItemClickListener().onItemClick(null, null, 1, 1);
         String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();

@@ -34,6 +34,8 @@ import solvanix.ahh.Model.ApiResponseModel.UserRegistrationRequest;
 import solvanix.ahh.Model.Patient;
 import solvanix.ahh.Model.User;
 import solvanix.ahh.R;
+import solvanix.ahh.SymptomsChecker.SymptomsCheckerClient;
+import solvanix.ahh.SymptomsChecker.model.Diagnoses;
 import standins.SymptomCheckerStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -157,6 +159,15 @@ public class SymptomsCheckerFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(standIn.baseUrl() + "knowledge_window/9", intent.getDataString());
+    }
+
+    @Test
+    public void aSymptomWithAnAmpersandStaysOneSymptom() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Diagnoses diagnosis : SymptomsCheckerClient.searchForDiagnosis("5", "f", "n", "4", "Pelvic pain,Nausea & vomiting")) {
+            names.add(diagnosis.getName());
+        }
+        assertEquals(Arrays.asList("Urinary tract infection", "Ectopic pregnancy", "Pelvic inflammatory disease"), names);
     }
 
     private void openForm() throws Exception {

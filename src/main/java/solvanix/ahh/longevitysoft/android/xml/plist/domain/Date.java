@@ -5,6 +5,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 /**
  * Wraps a java.util.Date. The value is null until it is set, and again after a null or empty
@@ -46,8 +47,10 @@ public class Date extends PListObject implements IPListSimpleObject<java.util.Da
 
             if (scanner.hasNextInt()) {
                 try {
-                    // parse(String) does not need to consume the whole input, so trailing text
-                    // such as "Z" is ignored.
+                    // parse(String) does not need to consume the whole input, so a trailing "Z"
+                    // is not read; it marks the time as UTC, and without it the device's zone is
+                    // meant.
+                    iso8601Format.setTimeZone(val.trim().endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
                     date = iso8601Format.parse(val);
                 }
                 catch (ParseException e) {
