@@ -45,7 +45,7 @@ public class DiagnosesAdapter extends RecyclerView.Adapter<DiagnosesViewHolder> 
         holder.onDiagnosesClickedListener = new OnDiagnosesClickedListener() {
             @Override
             public void onDiagnosesClicked() throws Exception {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(diagnoses.getKnowledgeWindowName())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(diagnoses.getKnowledgeWindowUrl())));
             }
         };
     }

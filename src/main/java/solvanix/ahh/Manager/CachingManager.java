@@ -93,10 +93,9 @@ public class CachingManager {
     }
 
     /**
-     * Looks up a service by id rather than by position. Returns the first match, or null when the
-     * id is absent.
+     * Looks up a service by id. Returns the first match, or null when the id is absent.
      */
-    private ServiceModel getServicePos(int id) {
+    private ServiceModel getServiceById(int id) {
         ServiceModel model = null;
         for (ServiceModel serviceModel:servicesList)
         {
@@ -206,7 +205,7 @@ public class CachingManager {
         for (ClinicServices s: clinicServicesList
              ) {
             Clinic c  = getClinicById(s.getClinicId());
-            ServiceModel ser = getServicePos(s.getServiceId());
+            ServiceModel ser = getServiceById(s.getServiceId());
             if(c!= null && ser!= null)
             {
                 c.getServiceList().add(ser);

@@ -287,8 +287,7 @@ public class SymptomsCheckerParser {
             } else if (name.equals(DIAGNOSIS_NAME)) {
                 diagnoses.setName(readTag(parser, DIAGNOSIS_NAME));
             } else if (name.equals(KNOWLEDGE_WINDOWS_URL)) {
-                // knowledge_window_url is stored through setKnowledgeWindowName.
-                diagnoses.setKnowledgeWindowName(readTag(parser, KNOWLEDGE_WINDOWS_URL));
+                diagnoses.setKnowledgeWindowUrl(readTag(parser, KNOWLEDGE_WINDOWS_URL));
             } else if (name.equals(GENDER)) {
                 diagnoses.setGender(readTag(parser, GENDER));
             } else if (name.equals(SYSTEM_HEADING)) {

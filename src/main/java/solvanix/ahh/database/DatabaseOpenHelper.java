@@ -284,7 +284,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * Has both key and sectionId; only sectionId is declared as a foreign key to content_sections.
 	 */
-	private String CREATE_CONTENT_SECTION_DATE_TABLE = "CREATE TABLE "
+	private String CREATE_CONTENT_SECTION_DATA_TABLE = "CREATE TABLE "
 			+ TABLE_CONTENT_SECTIONS_DATA + "(" + ID + " INTEGER PRIMARY KEY,"
 			+ CONTENT_SECTION_KEY + " TEXT," + CONTENT_SECTION_DATA_HEADER_TITLE + " TEXT,"
 			+ CONTENT_SECTION_DATA_DATA + " TEXT," + CONTENT_SECTION_DATA_TYPE
@@ -343,7 +343,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(CREATE_CLINICS_SERVICES_TABLE);
 		db.execSQL(CREATE_PHYSICIAN_SPECIALITIES_TABLE);
 		db.execSQL(CREATE_CONTENT_SECTION_TABLE);
-		db.execSQL(CREATE_CONTENT_SECTION_DATE_TABLE);
+		db.execSQL(CREATE_CONTENT_SECTION_DATA_TABLE);
 		db.execSQL(CREATE_CATEGORY_TABLE);
 		db.execSQL(CREATE_PROGRAM_TABLE);
 		db.execSQL(CREATE_RATING_TABLE);

@@ -109,7 +109,7 @@ public class SeriesAdapter extends BaseExpandableListAdapter {
             // The indicator is re-applied on every bind, because a recycled view may carry another
             // group's rotation.
             if (isExpanded == true) {
-                rotateImageViewTo45Degs(groupViewHolder.indicator);
+                rotateImageViewTo90Degs(groupViewHolder.indicator);
             } else {
                 // Reset the indicator rotation.
                 rotateImgViewToZeroDegs(groupViewHolder.indicator);
@@ -125,7 +125,7 @@ public class SeriesAdapter extends BaseExpandableListAdapter {
      * 
      * @param rotateImage
      */
-    private void rotateImageViewTo45Degs(final ImageView rotateImage) {
+    private void rotateImageViewTo90Degs(final ImageView rotateImage) {
         try {
             // The pivot is the view's center, at 0.5 of its width and height. fillAfter keeps the
             // 90-degree end state after the 200 ms animation.

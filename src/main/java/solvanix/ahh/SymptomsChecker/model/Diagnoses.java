@@ -8,7 +8,7 @@ public class Diagnoses {
 
     private String id;
     private String name;
-    private String knowledgeWindowName;
+    private String knowledgeWindowUrl;
     private String gender;
     private String systemHeading;
     /**
@@ -44,12 +44,12 @@ public class Diagnoses {
         this.name = name;
     }
 
-    public String getKnowledgeWindowName() {
-        return knowledgeWindowName;
+    public String getKnowledgeWindowUrl() {
+        return knowledgeWindowUrl;
     }
 
-    public void setKnowledgeWindowName(String knowledgeWindowName) {
-        this.knowledgeWindowName = knowledgeWindowName;
+    public void setKnowledgeWindowUrl(String knowledgeWindowUrl) {
+        this.knowledgeWindowUrl = knowledgeWindowUrl;
     }
 
     public String getGender() {
