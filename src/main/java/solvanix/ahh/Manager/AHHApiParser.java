@@ -249,10 +249,10 @@ public class AHHApiParser {
         JSONArray servicesJSONArray = responseJsonObject.optJSONArray(SERVICES);
         if (servicesJSONArray != null) {
             for (int i = 0; i < servicesJSONArray.length(); i++) {
-                JSONObject specialityJSONObject = servicesJSONArray.optJSONObject(i);
+                JSONObject serviceJSONObject = servicesJSONArray.optJSONObject(i);
                 ServiceModel serviceModel = new ServiceModel();
-                serviceModel.setId(specialityJSONObject.optInt(ID));
-                serviceModel.setTitle(specialityJSONObject.optString(SERVICE_TITLE));
+                serviceModel.setId(serviceJSONObject.optInt(ID));
+                serviceModel.setTitle(serviceJSONObject.optString(SERVICE_TITLE));
                 serviceModels.add(serviceModel);
             }
         }
@@ -285,11 +285,11 @@ public class AHHApiParser {
         if (clinicServicesJsonArray != null) {
             for (int i = 0; i < clinicServicesJsonArray.length(); i++) {
                 JSONObject clinicServicesJsonObject = clinicServicesJsonArray.optJSONObject(i);
-                ClinicServices phycisianClinics = new ClinicServices();
-                phycisianClinics.setId(clinicServicesJsonObject.optInt(LINKID));
-                phycisianClinics.setServiceId(clinicServicesJsonObject.optInt(SERVICEID));
-                phycisianClinics.setClinicId(clinicServicesJsonObject.optInt(FacilityID));
-                clinicServicesList.add(phycisianClinics);
+                ClinicServices clinicServices = new ClinicServices();
+                clinicServices.setId(clinicServicesJsonObject.optInt(LINKID));
+                clinicServices.setServiceId(clinicServicesJsonObject.optInt(SERVICEID));
+                clinicServices.setClinicId(clinicServicesJsonObject.optInt(FacilityID));
+                clinicServicesList.add(clinicServices);
             }
         }
         return clinicServicesList;
@@ -303,11 +303,11 @@ public class AHHApiParser {
         if (physicianSpecialitiesJsonArray != null) {
             for (int i = 0; i < physicianSpecialitiesJsonArray.length(); i++) {
                 JSONObject physicianSpecialityJsonObject = physicianSpecialitiesJsonArray.optJSONObject(i);
-                PhysicianSpeciality phycisianClinics = new PhysicianSpeciality();
-                phycisianClinics.setId(physicianSpecialityJsonObject.optInt(LINKID));
-                phycisianClinics.setPhysicianId(physicianSpecialityJsonObject.optInt(PHYSICIANID));
-                phycisianClinics.setSpecialityId(physicianSpecialityJsonObject.optInt(SPECIALITYID));
-                physicianSpecialityList.add(phycisianClinics);
+                PhysicianSpeciality physicianSpeciality = new PhysicianSpeciality();
+                physicianSpeciality.setId(physicianSpecialityJsonObject.optInt(LINKID));
+                physicianSpeciality.setPhysicianId(physicianSpecialityJsonObject.optInt(PHYSICIANID));
+                physicianSpeciality.setSpecialityId(physicianSpecialityJsonObject.optInt(SPECIALITYID));
+                physicianSpecialityList.add(physicianSpeciality);
             }
         }
         return physicianSpecialityList;

@@ -165,9 +165,9 @@ public class SwankPlayerActivity extends AppCompatActivity implements SwankPlaye
     private long getBumperDuration() throws Exception {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(bumperURL, new HashMap<String, String>());
-        String METADATA_KEY_DURATION = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         retriever.release();
-        return Long.parseLong(METADATA_KEY_DURATION) / 1000;
+        return Long.parseLong(duration) / 1000;
     }
 
 

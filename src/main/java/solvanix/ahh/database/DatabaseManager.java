@@ -745,9 +745,9 @@ public class DatabaseManager {
     private List<String> getStrings(String string) throws Exception {
         List<String> strings = new ArrayList<>();
         if (string != null && string.length() > 0) {
-            String[] directors = string.split(splitter);
-            for (String director : directors) {
-                strings.add(director);
+            String[] values = string.split(splitter);
+            for (String value : values) {
+                strings.add(value);
             }
         }
         return strings;
@@ -761,9 +761,9 @@ public class DatabaseManager {
     private List<Integer> getIntegers(String string) throws Exception {
         List<Integer> integerList = new ArrayList<>();
         if (string != null && string.length() > 0) {
-            String[] directors = string.split(splitter);
-            for (String director : directors) {
-                integerList.add(Integer.valueOf(director));
+            String[] values = string.split(splitter);
+            for (String value : values) {
+                integerList.add(Integer.valueOf(value));
             }
         }
         return integerList;

@@ -460,15 +460,15 @@ public class SymptomsCheckerFragment extends BaseFragment implements BaseFragmen
             }
 
             @Override
-            protected void onPostExecute(final List<Pregnancy> regions) {
-                super.onPostExecute(regions);
+            protected void onPostExecute(final List<Pregnancy> pregnancies) {
+                super.onPostExecute(pregnancies);
                 try {
                     if (SymptomsCheckerFragment.this.getContext() != null) {
-                        if(regions != null) {
+                        if(pregnancies != null) {
                             List<String> pregnancyList = new ArrayList<String>();
 
-                            for(Pregnancy region : regions) {
-                                pregnancyList.add(region.getName());
+                            for(Pregnancy pregnancy : pregnancies) {
+                                pregnancyList.add(pregnancy.getName());
                             }
 
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(SymptomsCheckerFragment.this.getContext(), R.layout.spinner_layout, pregnancyList);

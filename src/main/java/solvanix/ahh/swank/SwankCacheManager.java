@@ -63,11 +63,11 @@ public class SwankCacheManager {
 
 			if (program.getCategoryIds() != null && program.getCategoryIds().size() > 0) {
 				List<Category> programCategoryList = new ArrayList<Category>();
-				for (Integer integer : program.getCategoryIds()) {
+				for (Integer categoryId : program.getCategoryIds()) {
 					// An id with no matching category adds null to the program's category list.
 					// Only a category that was found gets the program added to its set.
-					programCategoryList.add(getCategoryById(integer));
-					Category category = getCategoryById(integer);
+					programCategoryList.add(getCategoryById(categoryId));
+					Category category = getCategoryById(categoryId);
 					if (category != null)
 						category.getProgramSet().add(program);
 				}

@@ -145,10 +145,10 @@ public class SwankSynchronizationManager {
 		if (lastSyncTime == 0) {
 			shouldSync = true;
 		} else {
-			Date dateOne = new Date(lastSyncTime);
-			Date dateTwo = Calendar.getInstance().getTime();
+			Date lastSyncDate = new Date(lastSyncTime);
+			Date now = Calendar.getInstance().getTime();
 
-			long diff = dateTwo.getTime() - dateOne.getTime();
+			long diff = now.getTime() - lastSyncDate.getTime();
 			// Integer division truncates. For example, 119 minutes gives 1 hour and no sync, while
 			// 120 minutes gives 2 hours and a sync.
 			long diffHours = diff / (60 * 60 * 1000);
