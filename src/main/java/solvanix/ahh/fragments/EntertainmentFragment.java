@@ -224,7 +224,7 @@ public class EntertainmentFragment extends BaseFragment implements AdapterView.O
                 try {
                     // Resetting the stored sync date to 0 before syncing makes the next sync treat
                     // the data as never fetched after switching servers.
-                    AppSharedPreferences.getInstance(getContext()).saveLong("LastSwankSyncDate", 0L);
+                    AppSharedPreferences.getInstance(getContext()).saveLong(SwankSynchronizationManager.LAST_SWANK_SYNC_DATE, 0L);
                     AppSharedPreferences.getInstance(getContext()).saveBoolean("isEntertainmentLive", isChecked);
                     syncData();
                 } catch (Exception ex) {

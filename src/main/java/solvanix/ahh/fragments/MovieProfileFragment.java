@@ -257,15 +257,15 @@ public class MovieProfileFragment extends BaseFragment {
 
                     // put the movie url in extra of the intent
 
-                    intentSwankPlay.putExtra("SwankMovieURLExtra",
+                    intentSwankPlay.putExtra(SwankPlayerActivity.SWANK_MOVIE_URL_INTENT_EXTRA,
                             selectedProgram.getMediaSource());
-                    intentSwankPlay.putExtra("SwankMovieIDExtra",
+                    intentSwankPlay.putExtra(SwankPlayerActivity.SWANK_MOVIE_ID_INTENT_EXTRA,
                             selectedProgram.getFilmId());
                     // if the movie has bumper put it as extra too
                     if (selectedProgram.getBumperUrl() != null && !selectedProgram.getBumperUrl().equalsIgnoreCase("")
                             && !selectedProgram.getBumperUrl().equalsIgnoreCase("null")) {
                         intentSwankPlay.putExtra(
-                                "SwankMovieBumperURLExtra",
+                                SwankPlayerActivity.SWANK_MOVIE_BUMPER_URL_INTENT_EXTRA,
                                 selectedProgram.getBumperUrl());
                     }
 

@@ -201,7 +201,7 @@ public class SymptomsCheckerFragment extends BaseFragment implements BaseFragmen
                     symptomsViewSelected = newSymptomView;
                     SearchFragment searchFragment = new SearchFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putInt("Search_Type_Intent_Extra", SearchFragment.SearchType.SYMPTOMS_SEARCH_TYPE.getValue());
+                    bundle.putInt(SearchFragment.SEARCH_TYPE_INTENT_EXTRA, SearchFragment.SearchType.SYMPTOMS_SEARCH_TYPE.getValue());
                     searchFragment.setArguments(bundle);
                     searchFragment.setSearchFragmentListener(SymptomsCheckerFragment.this);
                     searchFragment.setBaseFragmentInterfaceListener(SymptomsCheckerFragment.this);
@@ -507,15 +507,15 @@ public class SymptomsCheckerFragment extends BaseFragment implements BaseFragmen
             Bundle arguments = new Bundle();
             SymptomsCheckerResultsFragment fragment = new SymptomsCheckerResultsFragment();
 
-            arguments.putString("Pregnant_Intent_Extra", getPregnantValue());
-            arguments.putString("Query_Type_Intent_Extra", getQueryTypeValue());
+            arguments.putString(SymptomsCheckerResultsFragment.PREGNANT_INTENT_EXTRA, getPregnantValue());
+            arguments.putString(SymptomsCheckerResultsFragment.QUERY_TYPE_INTENT_EXTRA, getQueryTypeValue());
             // Spinner positions index straight into the stored lists, because each adapter was
             // built in the same order as its list. validaData has already rejected a position of
             // -1.
-            arguments.putString("Region_Intent_Extra", regionList.get(regionSpinner.getSelectedItemPosition()).getId());
+            arguments.putString(SymptomsCheckerResultsFragment.REGION_INTENT_EXTRA, regionList.get(regionSpinner.getSelectedItemPosition()).getId());
             // The sex value is "m" when male is checked and "f" otherwise.
-            arguments.putString("Sex_Intent_Extra", maleToggleButton.isChecked() ? "m" : "f");
-            arguments.putString("Dob_Intent_Extra", ageGroupList.get(ageSpinner.getSelectedItemPosition()).getId());
+            arguments.putString(SymptomsCheckerResultsFragment.SEX_INTENT_EXTRA, maleToggleButton.isChecked() ? "m" : "f");
+            arguments.putString(SymptomsCheckerResultsFragment.DOB_INTENT_EXTRA, ageGroupList.get(ageSpinner.getSelectedItemPosition()).getId());
             fragment.setArguments(arguments);
             fragment.setBaseFragmentInterfaceListener(this);
             fragment.setParentBaseFragment(this);
