@@ -91,7 +91,6 @@ public class SymptomsCheckerClient {
         URL url = new URL(urlString);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
-        InputStream inputStream = new BufferedInputStream(conn.getInputStream());
-        return inputStream;
+        return new BufferedInputStream(conn.getInputStream());
     }
 }

@@ -408,7 +408,7 @@ public class SymptomsCheckerFragment extends BaseFragment implements BaseFragmen
                 try {
                 // The loaded flag is set only inside this context check. If the fragment was
                 // detached, regionsLoaded stays false and hideProgressDialog is not called.
-                if (SymptomsCheckerFragment.this.getContext() != null && SymptomsCheckerFragment.this.getContext() != null) {
+                if (SymptomsCheckerFragment.this.getContext() != null) {
                     if (regions != null) {
                         regionList = regions;
                         // This local list of names shadows the regionList field. The field keeps
@@ -492,7 +492,7 @@ public class SymptomsCheckerFragment extends BaseFragment implements BaseFragmen
         // the last one has set its flag, whatever order they complete in. If all three finish
         // before the 500 ms delay, the dialog is never created.
         if (ageLoaded && regionsLoaded && pregnancyLoaded) {
-            if (progressDialog != null && getContext() != null && progressDialog != null) {
+            if (progressDialog != null && getContext() != null) {
                 progressDialog.dismiss();
             }
         }
@@ -618,7 +618,7 @@ public class SymptomsCheckerFragment extends BaseFragment implements BaseFragmen
     private void checkPregnancyLayoutVisibility(int selectedAgeIndex) throws Exception {
         // An index outside the loaded list, such as -1 for no selection, hides the row.
         if (selectedAgeIndex >= 0 && selectedAgeIndex < ageGroupList.size()) {
-            AgeGroup selectedAgeGroup = ageGroupList.get(selectedAgeIndex);;
+            AgeGroup selectedAgeGroup = ageGroupList.get(selectedAgeIndex);
             // canConceive is a string field compared with "true" without regard to case. A null
             // value here would throw and be handed to the exception handler.
             if (selectedAgeGroup.getCanConceive().equalsIgnoreCase("true")) {

@@ -130,8 +130,7 @@ public class SwankApiManager {
 	// from getInputStream for error status codes, and that exception reaches the caller.
 	Log.d(SwankApiManager.class.getName(), "URL = " + urlString);
 	URL url = new URL(urlString);
-	HttpURLConnection conn = null;
-	conn = (HttpURLConnection) url.openConnection();
+	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 	// perform the connect...
 	conn.setConnectTimeout(CONNECTION_TIME_OUT);

@@ -58,8 +58,7 @@ public class SwankApiParser {
 
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject programJsonObject = jsonArray.optJSONObject(i);
-			String programType = null;
-			programType = programJsonObject.optString(PROGRAM_API_PROGRAM_TYPE);
+			String programType = programJsonObject.optString(PROGRAM_API_PROGRAM_TYPE);
 			// A JSON null comes back from optString as the text "null", and a missing key as "";
 			// both are treated as missing.
 			if (programType == null || programType.equals("null") || programType.equals("")) {

@@ -33,7 +33,7 @@ public class Integer extends PListObject implements IPListSimpleObject<java.lang
     public void setValue(String val) {
         // The input is trimmed, so " 255 " is read as 255. A null value throws
         // NullPointerException, and non-numeric text throws NumberFormatException.
-        intgr = new java.lang.Integer(java.lang.Integer.parseInt(val.trim()));
+        intgr = java.lang.Integer.parseInt(val.trim());
     }
 
 }
