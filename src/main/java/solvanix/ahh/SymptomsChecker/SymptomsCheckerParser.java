@@ -316,9 +316,9 @@ public class SymptomsCheckerParser {
         // Requires the current tag to be tagName and leaves the parser on its end tag, which the
         // caller's loop relies on.
         parser.require(XmlPullParser.START_TAG, null, tagName);
-        String title = readText(parser);
+        String text = readText(parser);
         parser.require(XmlPullParser.END_TAG, null, tagName);
-        return title;
+        return text;
     }
 
     // Extracts the text value of the current tag, or an empty string if it has none.
