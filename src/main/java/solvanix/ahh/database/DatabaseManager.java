@@ -621,7 +621,7 @@ public class DatabaseManager {
                 program.setPosterUrl(cursor.getString(cursor.getColumnIndex("PosterUrl")));
                 program.setTitle(cursor.getString(cursor.getColumnIndex("Title")));
                 program.setDirectorsList(getStrings(cursor.getString(cursor.getColumnIndex("Directors"))));
-                // Reads back the "-"-joined id list. A malformed value throws here and stops the
+                // Reads back the joined id list. A malformed value throws here and stops the
                 // whole read.
                 program.setCategoryIds(getIntegers(cursor.getString(cursor.getColumnIndex("CategoryIds"))));
                 program.setFilmId(cursor.getString(cursor.getColumnIndex("FilmId")));
